@@ -1,0 +1,6 @@
+// Stand-in for Google's ads consent SDK (an ad service, not served here).
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN
+}
