@@ -95,7 +95,7 @@ public class IabHelper {
     public void dispose() {
         Log.d(TAG, "Disposing.");
         mSetupDone = false;
-        if (mServiceConn != null && mContext != null) mContext.unbindService(mServiceConn);
+        if (mServiceConn != null) mContext.unbindService(mServiceConn);
         mServiceConn = null;
         mService = null;
         mPurchaseListener = null;
