@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * Does the Unity side's part: Robolectric starts the app from the manifest, then each line of the
@@ -35,7 +36,7 @@ public class UnityHost {
         AppUtil activity = controller.get();
 
         String calls = System.getProperty("calls");
-        for (String line : calls == null ? new String[0] : Files.readAllLines(Paths.get(calls)).toArray(new String[0])) {
+        for (String line : calls == null ? List.<String>of() : Files.readAllLines(Paths.get(calls))) {
             String[] words = line.trim().split("\\s+");
             if (words[0].isEmpty()) continue;
             Method method = null;

@@ -130,17 +130,17 @@ public class IabHelper {
     }
 
     /**
-     * Hands the purchase screen's result to the listener of launchPurchaseFlow. Returns whether the
-     * result was this helper's.
+     * Hands the purchase screen's result to the listener of launchPurchaseFlow; results of other
+     * requests are left alone.
      */
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != mRequestCode || mPurchaseListener == null) return false;
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != mRequestCode || mPurchaseListener == null) return;
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
 
         if (data == null) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
-            return true;
+            return;
         }
         int responseCode = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
         String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
@@ -160,7 +160,6 @@ public class IabHelper {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
             }
         }
-        return true;
     }
 
     /**
