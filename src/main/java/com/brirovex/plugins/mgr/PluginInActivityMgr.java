@@ -27,7 +27,7 @@ public class PluginInActivityMgr extends PluginMgrBase {
     private UnityPlayerActivity mU3DActivity = null;
 
     //默认使用的sdk id
-    public String getSDKIDDefault() { return "1"; }
+    public String getSDKIDDefault() { return PluginBase.SDKID_GooglePay; }
 
     /**
      * Loading is guarded by the loaded flag, so only the first call per instance creates plugins.
@@ -47,8 +47,8 @@ public class PluginInActivityMgr extends PluginMgrBase {
         // Unknown ids give null, which addPayPlugin logs and skips. A null sdkID makes the string
         // switch throw NullPointerException.
         switch (sdkID) {
-            case "0": base = new PluginInActivityNoPay(); break;
-            case "1": base = new PluginInActivityGooglePay(); break;
+            case PluginBase.SDKID_NoPay: base = new PluginInActivityNoPay(); break;
+            case PluginBase.SDKID_GooglePay: base = new PluginInActivityGooglePay(); break;
         }
         return base;
     }

@@ -30,8 +30,8 @@ public class PluginInAppMgr extends PluginMgrBase {
         // Ids must match those from getAllPluginIDs. Any other id gives null and is skipped when
         // loading.
         switch (sdkID) {
-            case "0": base = new PluginInAppNoPay(); break;
-            case "1": base = new PluginInAppGooglePay(); break;
+            case PluginBase.SDKID_NoPay: base = new PluginInAppNoPay(); break;
+            case PluginBase.SDKID_GooglePay: base = new PluginInAppGooglePay(); break;
         }
         return base;
     }

@@ -40,8 +40,8 @@ public abstract class PluginMgrBase {
     public Vector<String> getAllPluginIDs() {
         // This order sets the list order and so the callback order for every manager.
         Vector<String> sdkIDs = new Vector<String>();
-        sdkIDs.add("0");//默认充值
-        sdkIDs.add("1");//谷歌充值
+        sdkIDs.add(PluginBase.SDKID_NoPay);//默认充值
+        sdkIDs.add(PluginBase.SDKID_GooglePay);//谷歌充值
         Log.w(TAG, "加载所有计费插件="+sdkIDs.size());
         return sdkIDs;
     }

@@ -14,7 +14,7 @@ public class PluginInActivityNoPay extends PluginBaseInActivity {
     private static String TAG = "InActivityNoPay";
 
     //计费SDK ID
-    public String getSdkID() { return "0"; }
+    public String getSdkID() { return SDKID_NoPay; }
 
     //计费功能函数
     public String pay(String pointID, String orderID, int cnyPrice, String currencyID, String thirdID) {

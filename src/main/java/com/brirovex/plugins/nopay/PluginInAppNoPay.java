@@ -10,7 +10,7 @@ public class PluginInAppNoPay extends PluginBaseInApp {
     private static String TAG = "InAppNoPay";
 
     //计费SDK ID
-    public String getSdkID() { return "0"; }
+    public String getSdkID() { return SDKID_NoPay; }
 
     //Application 生命周期函数
     public void onAppAttachBaseContext(Context context) {}
