@@ -18,15 +18,15 @@ public class PluginGooglePayListener extends PluginListenerBase implements IabHe
         Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 
         // Cast holds only when saveListener was called on a PluginInActivityGooglePay.
-        PluginInActivityGooglePay sender1 = (PluginInActivityGooglePay)sender;
+        PluginInActivityGooglePay googlePay = (PluginInActivityGooglePay)sender;
         // if we were disposed of in the meantime, quit.
-        if (sender1.mHelper == null) return;
+        if (googlePay.mHelper == null) return;
 
         if (result.isFailure()) {
             Log.d(TAG, "Error purchasing: " + result);
             payFail(); return;
         }
-        else if (!sender1.verifyDeveloperPayload(purchase)) {
+        else if (!googlePay.verifyDeveloperPayload(purchase)) {
             Log.d(TAG, "Error purchasing. Authenticity verification failed.");
             payFail(); return;
         }
@@ -48,7 +48,7 @@ public class PluginGooglePayListener extends PluginListenerBase implements IabHe
         UnityPlayer.UnitySendMessage("ToolCrossPlatform", "OnPayDone", jsonRoot.toString());
 
         // Consumed only after Unity has been told of the purchase.
-        sender1.consumeItem(purchase, backendID);
+        googlePay.consumeItem(purchase, backendID);
     }
 
     public void payFail() {
