@@ -229,7 +229,6 @@ public class AppUtil extends UnityPlayerActivity {
     /**获取包信息*/
     public static PackageInfo CallGetPkgInfo(final UnityPlayerActivity u3dActivity)
     {
-        PackageManager pm = u3dActivity.getPackageManager();
         String pakgName = u3dActivity.getPackageName();
         Log.w(TAG,"pkgName=" + pakgName);
 
